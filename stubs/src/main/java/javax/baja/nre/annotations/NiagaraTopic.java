@@ -1,0 +1,15 @@
+// Stand-in for Niagara (host framework): a plain annotation type; the slots come from the newProperty calls.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+@Repeatable(NiagaraTopics.class)
+public @interface NiagaraTopic
+{
+  String name();
+  String eventType() default "";
+  int flags() default 0;
+  Facet[] facets() default {};
+  boolean override() default false;
+}

@@ -1,0 +1,8 @@
+// Stand-in for Niagara (host framework): a plain annotation type; the slots come from the newProperty calls.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+@Target(ElementType.TYPE)
+public @interface NiagaraType { AgentOn[] agent() default {}; }

@@ -1,0 +1,10 @@
+// Stand-in for Niagara (host framework): the common base of the numeric values.
+package javax.baja.sys;
+
+public abstract class BNumber extends BSimple
+{
+  public abstract double getDouble();
+  public int getInt() { return (int)getDouble(); }
+  public long getLong() { return (long)getDouble(); }
+  public float getFloat() { return (float)getDouble(); }
+}

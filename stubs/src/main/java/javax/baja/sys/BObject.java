@@ -1,0 +1,13 @@
+// Stand-in for Niagara (host framework): the root of every typed object.
+package javax.baja.sys;
+
+public abstract class BObject
+{
+  public Type getType() { return Sys.loadType(getClass()); }
+
+  public BIcon getIcon() { return BIcon.std("object.png"); }
+
+  public boolean isComponent() { return false; }
+
+  public BComponent asComponent() { return (BComponent)this; }
+}

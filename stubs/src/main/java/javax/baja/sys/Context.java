@@ -1,0 +1,7 @@
+// Stand-in for Niagara (host framework): the call context handed through sets and invokes.
+package javax.baja.sys;
+
+public interface Context
+{
+  Context NULL = new Context() {};
+}
