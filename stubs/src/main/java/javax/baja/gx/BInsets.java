@@ -1,0 +1,17 @@
+// Stand-in for Niagara (host framework): the space kept around a widget.
+package javax.baja.gx;
+
+public final class BInsets
+{
+  public static BInsets make(double top, double right, double bottom, double left) { return new BInsets(top, right, bottom, left); }
+
+  private BInsets(double top, double right, double bottom, double left)
+  {
+    this.top = top;
+    this.right = right;
+    this.bottom = bottom;
+    this.left = left;
+  }
+
+  private final double top, right, bottom, left;
+}
