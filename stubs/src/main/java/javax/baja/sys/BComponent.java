@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.naming.BOrd;
@@ -363,7 +362,7 @@ public class BComponent extends BValue
     if (running) return;
     running = true;
     try { started(); }
-    catch (Throwable e) { LOG.log(Level.WARNING, "started() failed: " + getSlotPath() + ": " + e, e); }
+    catch (Throwable e) { LOG.warning("started() failed: " + getSlotPath() + ": " + e); }
     for (BComponent child : getChildren(BComponent.class)) child.startTree(false);
     if (steady) steadyTree();
   }
@@ -371,7 +370,7 @@ public class BComponent extends BValue
   void steadyTree()
   {
     try { atSteadyState(); }
-    catch (Throwable e) { LOG.log(Level.WARNING, "atSteadyState() failed: " + getSlotPath() + ": " + e, e); }
+    catch (Throwable e) { LOG.warning("atSteadyState() failed: " + getSlotPath() + ": " + e); }
     for (BComponent child : getChildren(BComponent.class)) child.steadyTree();
   }
 
@@ -379,7 +378,7 @@ public class BComponent extends BValue
   {
     for (BComponent child : getChildren(BComponent.class)) child.stopTree();
     try { stopped(); }
-    catch (Throwable e) { LOG.log(Level.WARNING, "stopped() failed: " + getSlotPath() + ": " + e, e); }
+    catch (Throwable e) { LOG.warning("stopped() failed: " + getSlotPath() + ": " + e); }
     running = false;
   }
 
