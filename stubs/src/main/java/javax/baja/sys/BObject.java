@@ -10,4 +10,7 @@ public abstract class BObject
   public boolean isComponent() { return false; }
 
   public BComponent asComponent() { return (BComponent)this; }
+
+  /** The object's text for display in a context; the plain toString unless a type gives its own. */
+  public String toString(Context cx) { return toString(); }
 }

@@ -44,6 +44,7 @@ public class ChirpstackPointDecoder {
             ArrayList<String> slotsAdded = new ArrayList<>();
 
             for (String dataKey : keySet) {
+                if (Arrays.asList(config.getKeyIgnoreList().split("\\s*,\\s*")).contains(dataKey)) continue;
                 JsonElement dataItem = dataObject.get(dataKey);
     
                 processDataItem (slotParent, config, dataKey, dataItem, slotsAdded);
