@@ -85,4 +85,5 @@ public final class BOrd extends BSimple
 
   private final String text;
   private static final Map<String, OrdScheme> SCHEMES = new ConcurrentHashMap<>();
+  static { registerScheme("file", new javax.baja.file.BFileSpace()); }
 }
