@@ -28,7 +28,8 @@ import solutions.onesight.ossWebhook.log.OssModuleLog;
 
 /**
  * Checks a lowercase hex HMAC of the request body against one header. It accepts only while
- * enabled, with a nonblank header name, a nonempty secret key and an expiry still in the future.
+ * enabled, with a nonblank header name, a nonempty secret key and, when enableExpiry is on, an
+ * expiry still in the future.
  */
 @NiagaraType
 @NiagaraProperties({
@@ -281,7 +282,7 @@ public final class BAuthHmac
           validCheck = false;
         }
 
-        else if( !getExpiry().isAfter( BAbsTime.now() ) )
+        else if( getEnableExpiry() && !getExpiry().isAfter( BAbsTime.now() ) )
         {
           // An expiry equal to the current time already counts as expired. This is logged at
           // debug, unlike the configuration errors above.
