@@ -4,7 +4,7 @@ package javax.baja.sys;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class BFacets extends BSimple
+public final class BFacets extends BSimple implements Context
 {
   public static final String FIELD_WIDTH = "fieldWidth";
   public static final String FIELD_EDITOR = "fieldEditor";
