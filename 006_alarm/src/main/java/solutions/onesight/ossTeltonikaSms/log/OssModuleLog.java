@@ -1,0 +1,19 @@
+package solutions.onesight.ossTeltonikaSms.log;
+
+import java.util.logging.Logger;
+
+public class OssModuleLog {
+  public static void debug(String debugMessage) {
+    log.finest(debugMessage);
+  }
+
+  public static void message(String debugMessage) {
+    log.fine(debugMessage);
+  }
+
+  public static void error(String errorMessage) {
+    log.severe(errorMessage);
+  }
+
+  private static final Logger log = Logger.getLogger("ossTeltonikaSms");
+}
