@@ -44,13 +44,14 @@ public class BComponent extends BValue
   protected static Topic newTopic(int flags, BFacets facets) { return new Topic(flags, facets); }
 
   /** The frozen slots of a class, superclass slots first, each class's in declaration order. */
-  private static List<Slot> frozenSlots(Class<?> cls)
+  static List<Slot> frozenSlots(Class<?> cls)
   {
     List<Slot> known = FROZEN.get(cls);
     if (known != null) return known;
     List<Slot> slots = new ArrayList<>();
     if (cls != BComponent.class) slots.addAll(frozenSlots(cls.getSuperclass()));
     List<Slot> own = new ArrayList<>();
+    boolean complete = true;
     for (Field f : cls.getDeclaredFields())
     {
       if (!Modifier.isStatic(f.getModifiers()) || !Slot.class.isAssignableFrom(f.getType())) continue;
@@ -58,6 +59,7 @@ public class BComponent extends BValue
       {
         f.setAccessible(true);
         Slot s = (Slot)f.get(null);
+        if (s == null) complete = false;
         if (s == null || !s.frozen) continue;
         if (s.name == null) s.name = f.getName();
         own.add(s);
@@ -66,7 +68,8 @@ public class BComponent extends BValue
     }
     own.sort((a, b) -> Long.compare(a.order, b.order));
     slots.addAll(own);
-    FROZEN.put(cls, slots);
+    // a class still in its static initialiser is read again later, once all its slots exist
+    if (complete) FROZEN.put(cls, slots);
     return slots;
   }
 
