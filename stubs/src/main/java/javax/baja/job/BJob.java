@@ -20,7 +20,6 @@ public abstract class BJob extends BComponent
   public BJobState getJobState() { return (BJobState)get(jobState); }
 
   public static final Property progress = newProperty(Flags.READONLY | Flags.TRANSIENT, 0, null);
-  public int getProgress() { return getInt(progress); }
 
   public static final Type TYPE = Sys.loadType(BJob.class);
   @Override

@@ -4,8 +4,6 @@ package javax.baja.license;
 
 public interface Feature
 {
-  String getVendorName();
-  String getFeatureName();
   /** The value of one of the feature's attributes, or def when it has none by that name. */
   String get(String attribute, String def);
 }

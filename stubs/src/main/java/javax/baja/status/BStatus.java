@@ -17,24 +17,19 @@ public final class BStatus extends BSimple
   public static final BStatus ok = new BStatus(0);
   public static final BStatus disabled = new BStatus(DISABLED);
   public static final BStatus fault = new BStatus(FAULT);
-  public static final BStatus down = new BStatus(DOWN);
   public static final BStatus DEFAULT = ok;
 
   public static BStatus make(int bits) { return bits == 0 ? ok : new BStatus(bits); }
   public static BStatus makeFault(BStatus s, boolean on) { return s.with(FAULT, on); }
   public static BStatus makeDisabled(BStatus s, boolean on) { return s.with(DISABLED, on); }
-  public static BStatus makeDown(BStatus s, boolean on) { return s.with(DOWN, on); }
 
   private BStatus(int bits) { this.bits = bits; }
 
   private BStatus with(int bit, boolean on) { return make(on ? bits | bit : bits & ~bit); }
 
-  public int getBits() { return bits; }
   public boolean isOk() { return bits == 0; }
   public boolean isDisabled() { return (bits & DISABLED) != 0; }
   public boolean isFault() { return (bits & FAULT) != 0; }
-  public boolean isDown() { return (bits & DOWN) != 0; }
-  public boolean isValid() { return (bits & (DISABLED | FAULT | DOWN | STALE | NULL)) == 0; }
 
   public String toString()
   {

@@ -9,7 +9,5 @@ public final class Action extends Slot
     this.parameterDefault = parameterDefault;
   }
 
-  public BValue getParameterDefault() { return parameterDefault; }
-
   final BValue parameterDefault;
 }

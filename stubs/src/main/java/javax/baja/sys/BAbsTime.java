@@ -7,13 +7,11 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
-public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
+public final class BAbsTime extends BSimple
 {
   public static final BAbsTime NULL = new BAbsTime(0);
-  public static final BAbsTime DEFAULT = NULL;
 
   public static BAbsTime now() { return new BAbsTime(System.currentTimeMillis()); }
-  public static BAbsTime make() { return now(); }
   public static BAbsTime make(long millis) { return millis == 0 ? NULL : new BAbsTime(millis); }
   public static BAbsTime make(int year, BMonth month, int day) { return make(year, month, day, 0, 0, 0, 0); }
   public static BAbsTime make(int year, BMonth month, int day, int hour, int min) { return make(year, month, day, hour, min, 0, 0); }
@@ -39,12 +37,9 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   public long getMillis() { return millis; }
   public boolean isNull() { return millis == 0; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
-  public boolean isBefore(BAbsTime t) { return millis < t.millis; }
-  public int compareTo(BAbsTime t) { return Long.compare(millis, t.millis); }
 
   public BAbsTime add(BRelTime r) { return new BAbsTime(millis + r.getMillis()); }
   public BAbsTime subtract(BRelTime r) { return new BAbsTime(millis - r.getMillis()); }
-  public BRelTime delta(BAbsTime t) { return BRelTime.make(t.millis - millis); }
 
   /** The same time of day on the next day. */
   public BAbsTime nextDay() { return of(zoned().plusDays(1)); }
@@ -52,17 +47,10 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   public BAbsTime next(BWeekday day) { return of(zoned().with(TemporalAdjusters.next(java.time.DayOfWeek.of(day.getOrdinal() == 0 ? 7 : day.getOrdinal())))); }
   /** The same day and time in the next month (the last day when the month is shorter). */
   public BAbsTime nextMonth() { return of(zoned().plusMonths(1)); }
-  public BAbsTime prevDay() { return of(zoned().minusDays(1)); }
 
   public int getYear() { return zoned().getYear(); }
   public BMonth getMonth() { return BMonth.make(zoned().getMonthValue() - 1); }
-  public int getDay() { return zoned().getDayOfMonth(); }
-  public int getHour() { return zoned().getHour(); }
-  public int getMinute() { return zoned().getMinute(); }
-  public int getSecond() { return zoned().getSecond(); }
-  public int getMillisecond() { return zoned().getNano() / 1000000; }
   public BWeekday getWeekday() { return BWeekday.make(zoned().getDayOfWeek().getValue() % 7); }
-  public BTime getTimeOfDay() { return BTime.make(getHour(), getMinute(), getSecond(), getMillisecond()); }
 
   /** The time as text: "null" for NULL; seconds only when the showSeconds facet is true. */
   public String toString(BFacets facets)

@@ -8,7 +8,6 @@ public final class BBoolean extends BSimple
   public static final BBoolean DEFAULT = FALSE;
 
   public static BBoolean make(boolean b) { return b ? TRUE : FALSE; }
-  public static BBoolean make(String s) { return make(Boolean.parseBoolean(s)); }
 
   private BBoolean(boolean value) { this.value = value; }
   public boolean getBoolean() { return value; }

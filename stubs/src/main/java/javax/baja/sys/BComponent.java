@@ -35,8 +35,6 @@ public class BComponent extends BValue
   protected static Property newProperty(int flags, BValue def, BFacets facets) { return new Property(flags, def, facets, true); }
   protected static Property newProperty(int flags, boolean def, BFacets facets) { return newProperty(flags, BBoolean.make(def), facets); }
   protected static Property newProperty(int flags, int def, BFacets facets) { return newProperty(flags, BInteger.make(def), facets); }
-  protected static Property newProperty(int flags, long def, BFacets facets) { return newProperty(flags, BLong.make(def), facets); }
-  protected static Property newProperty(int flags, float def, BFacets facets) { return newProperty(flags, BFloat.make(def), facets); }
   protected static Property newProperty(int flags, double def, BFacets facets) { return newProperty(flags, BDouble.make(def), facets); }
   protected static Property newProperty(int flags, String def, BFacets facets) { return newProperty(flags, BString.make(def), facets); }
   protected static Action newAction(int flags, BValue parameterDefault, BFacets facets) { return new Action(flags, parameterDefault, facets); }
@@ -111,12 +109,6 @@ public class BComponent extends BValue
     return s instanceof Action ? (Action)s : null;
   }
 
-  public Topic getTopic(String name)
-  {
-    Slot s = getSlot(name);
-    return s instanceof Topic ? (Topic)s : null;
-  }
-
   public Slot[] getSlots() { return slots().values().toArray(new Slot[0]); }
 
   public Property[] getPropertiesArray() { return select(false); }
@@ -158,9 +150,6 @@ public class BComponent extends BValue
 
   public boolean getBoolean(Property p) { return ((BBoolean)get(p)).getBoolean(); }
   public int getInt(Property p) { return ((BNumber)get(p)).getInt(); }
-  public long getLong(Property p) { return ((BNumber)get(p)).getLong(); }
-  public float getFloat(Property p) { return ((BNumber)get(p)).getFloat(); }
-  public double getDouble(Property p) { return ((BNumber)get(p)).getDouble(); }
   public String getString(Property p) { return String.valueOf(get(p)); }
 
   public void set(Property property, BValue value) { set(property, value, null); }
@@ -179,9 +168,6 @@ public class BComponent extends BValue
 
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
   public void setInt(Property p, int v, Context cx) { set(p, BInteger.make(v), cx); }
-  public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
-  public void setFloat(Property p, float v, Context cx) { set(p, BFloat.make(v), cx); }
-  public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
   public void setString(Property p, String v, Context cx) { set(p, BString.make(v), cx); }
   public void setBoolean(Property p, boolean v) { setBoolean(p, v, null); }
   public void setInt(Property p, int v) { setInt(p, v, null); }
@@ -195,12 +181,6 @@ public class BComponent extends BValue
 
   public void setFlags(Slot slot, int f) { setFlags(slot, f, null); }
   public void setFlags(Slot slot, int f, Context cx) { flags.put(slot, f); }
-
-  public BFacets getSlotFacets(Slot slot)
-  {
-    BFacets f = facets.get(slot);
-    return f != null ? f : slot.facets;
-  }
 
   public void setFacets(Slot slot, BFacets f) { facets.put(slot, f); }
 
@@ -271,24 +251,9 @@ public class BComponent extends BValue
     }
   }
 
-  public void rename(Property property, String newName)
-  {
-    if (property.frozen || slots().containsKey(newName)) throw new BajaRuntimeException("Cannot rename " + property);
-    Map<String, Slot> map = new LinkedHashMap<>();
-    for (Map.Entry<String, Slot> e : slots.entrySet())
-      map.put(e.getKey().equals(property.name) ? newName : e.getKey(), e.getValue());
-    property.name = newName;
-    slots = map;
-    BValue v = values.get(property);
-    if (v instanceof BComponent) ((BComponent)v).name = newName;
-  }
-
 ////////////////////////////////////////////////////////////////
 // Tree
 ////////////////////////////////////////////////////////////////
-
-  @Override
-  public boolean isComponent() { return true; }
 
   public BComponent getParent() { return parent; }
 
@@ -298,8 +263,6 @@ public class BComponent extends BValue
 
   public String getDisplayName() { return getDisplayName(null); }
 
-  public Property getPropertyInParent() { return parent == null ? null : parent.getProperty(name); }
-
   public SlotPath getSlotPath()
   {
     if (parent == null) return new SlotPath("/");
@@ -308,8 +271,6 @@ public class BComponent extends BValue
   }
 
   public BOrd getNavOrd() { return BOrd.make("station:|" + getSlotPath()); }
-
-  public BOrd getOrdInSession() { return getNavOrd(); }
 
   public BComponent getRoot() { return parent == null ? this : parent.getRoot(); }
 

@@ -6,7 +6,6 @@ public final class BDouble extends BNumber
   public static final BDouble DEFAULT = new BDouble((double)0);
 
   public static BDouble make(double v) { return new BDouble(v); }
-  public static BDouble make(String s) { return new BDouble(Double.parseDouble(s)); }
 
   private BDouble(double v) { this.value = v; }
   public double getDouble() { return value; }

@@ -3,9 +3,6 @@ package javax.baja.sys;
 
 public final class BDynamicEnum extends BEnum
 {
-  public static final BDynamicEnum DEFAULT = new BDynamicEnum(0, BEnumRange.DEFAULT);
-
-  public static BDynamicEnum make(int ordinal) { return new BDynamicEnum(ordinal, BEnumRange.DEFAULT); }
   public static BDynamicEnum make(int ordinal, BEnumRange range) { return new BDynamicEnum(ordinal, range); }
 
   private BDynamicEnum(int ordinal, BEnumRange range)

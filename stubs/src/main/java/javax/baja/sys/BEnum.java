@@ -6,6 +6,5 @@ public abstract class BEnum extends BSimple
   public abstract int getOrdinal();
   public abstract BEnumRange getRange();
   public String getTag() { return getRange().getTag(getOrdinal()); }
-  public String getDisplayTag(Context cx) { return javax.baja.naming.SlotPath.friendly(getTag()); }
   public String toString() { return getTag(); }
 }

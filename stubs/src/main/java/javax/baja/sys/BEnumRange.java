@@ -29,10 +29,7 @@ public final class BEnumRange extends BSimple
     this.frozen = frozen;
   }
 
-  public int[] getOrdinals() { return tags.keySet().stream().mapToInt(Integer::intValue).toArray(); }
-  public boolean isOrdinal(int ordinal) { return tags.containsKey(ordinal); }
   public String getTag(int ordinal) { String t = tags.get(ordinal); return t != null ? t : String.valueOf(ordinal); }
-  public String getDisplayTag(int ordinal, Context cx) { return javax.baja.naming.SlotPath.friendly(getTag(ordinal)); }
 
   public BEnum get(int ordinal) { return get(ordinal, true); }
 

@@ -19,7 +19,6 @@ public final class BFacets extends BSimple implements Context
   public static final String RANGE = "range";
 
   public static final BFacets NULL = new BFacets(new LinkedHashMap<>());
-  public static final BFacets DEFAULT = NULL;
 
   public static BFacets make(String key, BObject value) { return make(new String[] { key }, new BObject[] { value }); }
 
@@ -53,9 +52,6 @@ public final class BFacets extends BSimple implements Context
 
   public BObject get(String key) { return map.get(key); }
   public BObject get(String key, BObject def) { return map.getOrDefault(key, def); }
-  public BObject getFacet(String key) { return map.get(key); }
-  public String gets(String key, String def) { BObject v = map.get(key); return v == null ? def : v.toString(); }
-  public int geti(String key, int def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getInt() : def; }
   public boolean getb(String key, boolean def) { BObject v = map.get(key); return v instanceof BBoolean ? ((BBoolean)v).getBoolean() : def; }
   public String[] list() { return map.keySet().toArray(new String[0]); }
   public int size() { return map.size(); }

@@ -6,7 +6,6 @@ public final class BInteger extends BNumber
   public static final BInteger DEFAULT = new BInteger((int)0);
 
   public static BInteger make(int v) { return new BInteger(v); }
-  public static BInteger make(String s) { return new BInteger(Integer.parseInt(s)); }
 
   private BInteger(int v) { this.value = v; }
   public int getInt() { return value; }

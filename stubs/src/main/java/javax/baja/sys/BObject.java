@@ -7,10 +7,6 @@ public abstract class BObject
 
   public BIcon getIcon() { return BIcon.std("object.png"); }
 
-  public boolean isComponent() { return false; }
-
-  public BComponent asComponent() { return (BComponent)this; }
-
   /** The object's text for display in a context; the plain toString unless a type gives its own. */
   public String toString(Context cx) { return toString(); }
 }

@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 public final class Clock
 {
   public static long millis() { return System.currentTimeMillis(); }
-  public static long ticks() { return System.nanoTime() / 1000000; }
 
   public static Ticket schedule(BComponent component, BAbsTime time, Action action, BValue arg)
   {
@@ -26,7 +25,6 @@ public final class Clock
   {
     Ticket(ScheduledFuture<?> future) { this.future = future; }
     public void cancel() { future.cancel(false); }
-    public boolean isExpired() { return future.isDone(); }
     private final ScheduledFuture<?> future;
   }
 

@@ -3,5 +3,4 @@ package javax.baja.sys;
 
 public interface Context
 {
-  Context NULL = new Context() {};
 }

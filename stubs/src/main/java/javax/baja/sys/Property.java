@@ -9,7 +9,6 @@ public final class Property extends Slot
     this.defaultValue = defaultValue;
   }
 
-  public BValue getDefaultValue() { return defaultValue; }
   public Type getType() { return defaultValue == null ? null : defaultValue.getType(); }
 
   final BValue defaultValue;

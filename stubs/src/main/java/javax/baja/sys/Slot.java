@@ -22,10 +22,7 @@ public abstract class Slot
     return name;
   }
   public String getDefaultDisplayName(Context cx) { return SlotPath.friendly(getName()); }
-  public int getDefaultFlags() { return flags; }
   public BFacets getFacets() { return facets; }
-  public boolean isFrozen() { return frozen; }
-  public boolean isDynamic() { return !frozen; }
   public String toString() { return getName(); }
 
   String name;

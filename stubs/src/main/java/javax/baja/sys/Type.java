@@ -1,8 +1,6 @@
 // Stand-in for Niagara (host framework): the registered type of a class, "module:Name".
 package javax.baja.sys;
 
-import javax.baja.util.BTypeSpec;
-
 public final class Type
 {
   Type(Class<?> cls, String module, String name)
@@ -12,12 +10,8 @@ public final class Type
     this.name = name;
   }
 
-  public String getModuleName() { return module; }
   public String getTypeName() { return name; }
-  public Class<?> getTypeClass() { return cls; }
-  public BTypeSpec getTypeSpec() { return BTypeSpec.make(module, name); }
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
-  public boolean isComponent() { return BComponent.class.isAssignableFrom(cls); }
   public String toString() { return module + ":" + name; }
 
   /** A new instance made through the class's no-argument constructor. */

@@ -5,8 +5,6 @@ import javax.baja.sys.BSimple;
 
 public final class BUnit extends BSimple
 {
-  public static final BUnit NULL = new BUnit("null", "", BDimension.NULL);
-
   public static BUnit make(String name, String symbol, BDimension dimension) { return new BUnit(name, symbol, dimension); }
 
   private BUnit(String name, String symbol, BDimension dimension)
@@ -16,9 +14,6 @@ public final class BUnit extends BSimple
     this.dimension = dimension;
   }
 
-  public String getUnitName() { return name; }
-  public String getSymbol() { return symbol; }
-  public BDimension getDimension() { return dimension; }
   public String toString() { return name; }
 
   private final String name;

@@ -11,11 +11,9 @@ public final class BTypeSpec extends BSimple
 
   public static BTypeSpec make(String spec) { return new BTypeSpec(spec); }
   public static BTypeSpec make(String module, String name) { return new BTypeSpec(module + ":" + name); }
-  public static BTypeSpec make(Type type) { return new BTypeSpec(type.toString()); }
 
   private BTypeSpec(String spec) { this.spec = spec; }
 
-  public String getModuleName() { return spec.substring(0, Math.max(0, spec.indexOf(':'))); }
   public String getTypeName() { return spec.substring(spec.indexOf(':') + 1); }
 
   /** The registered type of this name; throws when no loaded class has it. */
