@@ -1,5 +1,5 @@
 // Stand-in for Niagara (host framework): the station's backup service; zip writes the files of
-// the station home into a stream, each entry logged in the job's log.
+// the station home into a stream, each entry logged in the job's log; a canceled job ends it.
 package javax.baja.backup;
 
 import java.io.IOException;
@@ -13,6 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.baja.job.BJob;
+import javax.baja.job.JobCancelException;
 import javax.baja.sys.BAbstractService;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -26,7 +27,8 @@ public class BBackupService extends BAbstractService
   /**
    * Writes a zip of the station home into out: every file, by its path below the home, except the
    * backups (.dist) themselves, one of which may be the file being written. Closes out when close
-   * is true, else only finishes the zip.
+   * is true, else only finishes the zip. A job canceled before an entry ends the zip with
+   * JobCancelException.
    */
   public void zip(BJob job, OutputStream out, boolean close) throws IOException
   {
@@ -39,6 +41,7 @@ public class BBackupService extends BAbstractService
     ZipOutputStream zip = new ZipOutputStream(out);
     for (Path file : files)
     {
+      if (job.isCanceled()) throw new JobCancelException();
       String name = home.relativize(file).toString().replace('\\', '/');
       zip.putNextEntry(new ZipEntry(name));
       Files.copy(file, zip);

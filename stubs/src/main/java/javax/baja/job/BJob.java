@@ -1,5 +1,6 @@
 // Stand-in for Niagara (host framework): a job. submit runs it on its own thread and returns its
-// ord ("job:<id>"), which resolves back to the job; cancel asks it to stop through doCancel.
+// ord ("job:<id>"), which resolves back to the job; cancel marks it canceled and asks it to stop
+// through doCancel.
 package javax.baja.job;
 
 import java.util.Map;
@@ -48,7 +49,8 @@ public abstract class BJob extends BComponent
   public void progress(int percent) { setInt(progress, percent, null); }
 
   public void cancel() { cancel(null); }
-  public void cancel(Context cx) { doCancel(cx); }
+  public void cancel(Context cx) { canceled = true; doCancel(cx); }
+  public boolean isCanceled() { return canceled; }
   public void doCancel(Context cx) {}
 
   public boolean isAlive() { return thread != null && thread.isAlive(); }
@@ -63,6 +65,7 @@ public abstract class BJob extends BComponent
 
   private final JobLog log = new JobLog();
   private volatile Thread thread;
+  private volatile boolean canceled;
   private static final AtomicInteger IDS = new AtomicInteger();
   private static final Map<String, BJob> JOBS = new ConcurrentHashMap<>();
   static { BOrd.registerScheme("job", (base, body) -> JOBS.get(body)); }

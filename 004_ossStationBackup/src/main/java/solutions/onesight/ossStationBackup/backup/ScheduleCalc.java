@@ -111,8 +111,15 @@ public class ScheduleCalc
           else
           {
             // Example: -1 checked in June gives May 31, which is past, so July 1 minus 1 day gives
-            // June 30.
+            // June 30. Where that day is past too (-30 on 17 Dec gives 2 Dec; -1 on the last day
+            // after the time of day), the days count back from the 1st of the month after: 2 Jan,
+            // 31 Jan.
+            BAbsTime firstOfMonth = nextBackupTime;
             nextBackupTime = nextBackupTime.subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth)));
+            if (!nextBackupTime.isAfter(currentTime))
+            {
+              nextBackupTime = firstOfMonth.nextMonth().subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth)));
+            }
           }
         }
       }

@@ -3,6 +3,8 @@ package solutions.onesight.ossStationBackup.backup;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -13,6 +15,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.baja.backup.BBackupService;
+import javax.baja.job.BJob;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BAbsTime;
@@ -34,6 +37,7 @@ class StationBackupTest
   BOssStationBackup backup;
   StationBackupTask task;
   final List<BValue> fired = new ArrayList<>();
+  BBackupService service = new BBackupService();
 
   /** A station "Plant1" whose home is a temporary folder holding "backups", with the backup service. */
   void start(BOssStationBackup component)
@@ -43,7 +47,7 @@ class StationBackupTest
     station = new BStation("Plant1");
     BServiceContainer services = new BServiceContainer();
     station.add("Services", services);
-    services.add("BackupService", new BBackupService());
+    services.add("BackupService", service);
     backup = component;
     station.add("StationBackup", backup);
     station.start();
@@ -166,6 +170,18 @@ class StationBackupTest
   }
 
   @Test
+  void scheduleMonthlyNegativeDayPastThisMonth()
+  {
+    // the days back from next month's 1st land on today at midnight, already past
+    LocalDate today = LocalDate.now();
+    LocalDate next = today.withDayOfMonth(1).plusMonths(1);
+    int back = (int)(next.toEpochDay() - today.toEpochDay());
+    BAbsTime nextBackup = ScheduleCalc.getNext(BBackupSchedule.Monthly, BTime.make(0, 0, 0), BWeekday.monday, -back);
+    assertTrue(nextBackup.isAfter(BAbsTime.now()));
+    assertEquals(at(next.plusMonths(1).minusDays(back), LocalTime.MIDNIGHT), nextBackup);
+  }
+
+  @Test
   void scheduleChangeSetsSlotFlags()
   {
     start(new BOssStationBackup());
@@ -200,6 +216,25 @@ class StationBackupTest
     task.processBackup();
     assertTrue(new File(home.toFile(), "config.xml").isFile());
     assertEquals(0, new File(home.toFile(), "backups/backup_Plant1.dist").length());
+    assertTrue(backup.getLastBackup().isNull());
+    assertTrue(fired.isEmpty());
+  }
+
+  // S3: an abort while the backup service zips cancels the job: the zip ends, nothing is reported done
+  @Test
+  void abortDuringZipCancelsJob()
+  {
+    service = new BBackupService()
+    {
+      public void zip(BJob job, OutputStream out, boolean close) throws IOException
+      {
+        task.abort();
+        super.zip(job, out, close);
+      }
+    };
+    start(new BOssStationBackup());
+    task.processBackup();
+    assertTrue(backup.getFaultCause().startsWith("Backup failed: "), backup.getFaultCause());
     assertTrue(backup.getLastBackup().isNull());
     assertTrue(fired.isEmpty());
   }
