@@ -1,6 +1,7 @@
 package solutions.onesight.ossWebhook;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,8 @@ import javax.baja.sys.BMonth;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextDropDown;
 import javax.baja.ui.Command;
 import javax.baja.ui.HyperlinkInfo;
@@ -27,6 +30,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import solutions.onesight.ossWebhook.auth.BAuthBearerToken;
+import solutions.onesight.ossWebhook.auth.BAuthCredsFolder;
+import solutions.onesight.ossWebhook.auth.BAuthGroup;
 import solutions.onesight.ossWebhook.auth.BAuthHmac;
 import solutions.onesight.ossWebhook.auth.BAuthManager;
 import solutions.onesight.ossWebhook.auth.BAuthSelectionFE;
@@ -60,7 +66,11 @@ class OssWebhookWbTest
   }
 
   @AfterEach
-  void stopStation() { station.stop(); }
+  void stopStation()
+  {
+    BDialog.person = null;
+    station.stop();
+  }
 
   private List<List<String>> load(BFolderManager manager, BComponent folder)
   {
@@ -98,6 +108,34 @@ class OssWebhookWbTest
 
     manager.getController().cellDoubleClicked(manager.getTable(), new BMouseEvent(), 1, 0);
     assertEquals(hmac.getNavOrd(), shell.getActiveOrd());
+
+    // New offers the concrete credential types and adds the one picked
+    List<String> offered = pickNew(manager, "ossWebhook:AuthBearerToken");
+    assertEquals(List.of("ossWebhook:AuthApiKey", "ossWebhook:AuthBasic", "ossWebhook:AuthBearerToken",
+      "ossWebhook:AuthGroup", "ossWebhook:AuthHmac"), offered);
+    assertTrue(service.getAuthentication().get("authBearerToken") instanceof BAuthBearerToken);
+
+    // a group just added (here to a service not started yet) takes its own add actions; the manager lists its credentials
+    BAuthCredsFolder folder = new BOssWebhookService().getAuthentication();
+    folder.addAuthGroup(BString.make("group"));
+    BAuthGroup group = (BAuthGroup)folder.get("group");
+    group.invoke(BAuthGroup.addApiKeyAuth, null, null);
+    assertEquals(List.of("ApiKeyAuth", "AuthApiKey", "Never"), load(manager, group).get(1));
+  }
+
+  /** Invokes the manager's New; the person picks the type offered under that name and presses OK. */
+  private List<String> pickNew(BFolderManager manager, String type)
+  {
+    List<String> offered = new ArrayList<>();
+    BDialog.person = (owner, title, content, buttons) ->
+    {
+      BList list = ((BListDropDown)content).getList();
+      for (int i = 0; i < list.getItemCount(); i++) offered.add(list.getItem(i).toString());
+      ((BListDropDown)content).setSelectedIndex(offered.indexOf(type));
+      return BDialog.OK;
+    };
+    ((Command)manager.getController().getCommands()[1]).invoke();
+    return offered;
   }
 
   @Test
@@ -111,6 +149,9 @@ class OssWebhookWbTest
 
     manager.getController().cellDoubleClicked(manager.getTable(), new BMouseEvent(), 1, 0);
     assertEquals(((BEndpointFolder)service.getEndpoints().get("sub")).getNavOrd(), shell.getActiveOrd());
+
+    assertEquals(List.of("ossWebhook:Endpoint"), pickNew(manager, "ossWebhook:Endpoint"));
+    assertTrue(service.getEndpoints().get("endpoint") instanceof BEndpoint);
   }
 
   private BObject edit(BAuthSelectionFE fe, String stored, String typed, List<String> seen)

@@ -354,7 +354,7 @@ public class BComponent extends BValue
   public BValue invoke(Action action, BValue arg, Context cx)
   {
     if (arg == null) arg = action.parameterDefault;
-    String method = "do" + Character.toUpperCase(action.name.charAt(0)) + action.name.substring(1);
+    String method = "do" + Character.toUpperCase(action.getName().charAt(0)) + action.getName().substring(1);
     for (Method m : getClass().getMethods())
     {
       if (!m.getName().equals(method)) continue;

@@ -11,6 +11,7 @@ public final class Type
   }
 
   public String getTypeName() { return name; }
+  public Class<?> getTypeClass() { return cls; }
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
   public String toString() { return module + ":" + name; }
 

@@ -11,12 +11,14 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
 import javax.baja.workbench.mgr.MgrColumn;
+import javax.baja.workbench.mgr.MgrController;
 import javax.baja.workbench.mgr.MgrController.IMgrCommand;
 
 import org.junit.jupiter.api.AfterEach;
@@ -137,6 +139,23 @@ class BMqttEndpointManagerTest {
         assertTrue(pub.getEnabled());
         assertEquals("out", pub.getTopic());
         assertEquals(BMqttQos.AtLeastOnce, pub.getQos());
+    }
+
+    @Test
+    void m1EditSetsTopicOfSelectedRows() {
+        List<String> editable = new ArrayList<>();
+        BDialog.person = (owner, title, content, buttons) -> {
+            MgrController.EditRows edit = (MgrController.EditRows) content;
+            for (MgrColumn c : edit.getColumns())
+                editable.add(c.getDisplayName());
+            edit.set(edit.getColumns()[1], BString.make("site/all"));
+            return BDialog.OK;
+        };
+        manager.getTable().setSelectedRows(0, 1);
+        command("Edit").invoke();
+        assertEquals(List.of("Enabled", "Topic"), editable);
+        assertEquals("site/all", ((BOssMqttSubscriber) folder.get("sub1")).getTopic());
+        assertEquals("site/all", ((BOssMqttPublisher) folder.get("pub1")).getTopic());
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Niagara (host framework): the table of a manager; it shows its model's rows.
+// Stand-in for Niagara (host framework): the table of a manager; it shows its model's rows and
+// holds the rows the person selected.
 package javax.baja.workbench.mgr;
 
 import javax.baja.sys.BComponent;
@@ -11,5 +12,16 @@ public class BMgrTable extends BWidget
   public MgrModel getModel() { return model; }
   public BComponent getComponentAt(int row) { return model.getRows()[row]; }
 
+  /** The person selects these rows. */
+  public void setSelectedRows(int... rows) { selected = rows.clone(); }
+
+  public BComponent[] getSelectedComponents()
+  {
+    BComponent[] rows = new BComponent[selected.length];
+    for (int i = 0; i < rows.length; i++) rows[i] = getComponentAt(selected[i]);
+    return rows;
+  }
+
   private final MgrModel model;
+  private int[] selected = new int[0];
 }
