@@ -841,15 +841,19 @@ public final class BOssTeamsAlarmRecipient extends BAlarmRecipient {
     BObject sourceName = alarmRecord.getAlarmFacet("sourceName");
     BObject messageText = alarmRecord.getAlarmFacet("msgText");
     // When the alarm has no sourceName facet, the card shows "unknown" rather than an empty value.
+    // Both texts are kept JSON-escaped, as the cards take them into JSON strings.
     if (sourceName != null) {
-      setAlarmSourceName(sourceName.toString());
+      setAlarmSourceName(jsonEscape(sourceName.toString()));
     }
     else {
       setAlarmSourceName("unknown");
     }
 
     if (messageText != null) {
-      setAlarmMessageText(messageText.toString());
+      setAlarmMessageText(jsonEscape(messageText.toString()));
+    }
+    else {
+      setAlarmMessageText("");
     }
 
     debugMsg("Alarm: " + getAlarmSource() + " = " + getAlarmState());
@@ -958,6 +962,23 @@ public final class BOssTeamsAlarmRecipient extends BAlarmRecipient {
       sourcePath = sourcePath.substring(slotStrIndex + 6); // end of slot:/
     }
     return (sourcePath);
+  }
+
+  // Escapes quotes, backslashes and control characters for a JSON string.
+  private static String jsonEscape(String text) {
+    StringBuilder escaped = new StringBuilder();
+    for (char c : text.toCharArray()) {
+      if (c == '"' || c == '\\') {
+        escaped.append('\\').append(c);
+      }
+      else if (c < 0x20) {
+        escaped.append(String.format("\\u%04x", (int) c));
+      }
+      else {
+        escaped.append(c);
+      }
+    }
+    return escaped.toString();
   }
 
   // This returns true when processing must stop. With alwaysReport false, a fault is raised only
