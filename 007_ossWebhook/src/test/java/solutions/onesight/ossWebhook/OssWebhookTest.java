@@ -171,6 +171,8 @@ class OssWebhookTest
 
     when(request.getReader()).thenReturn(new BufferedReader(new StringReader("abcdefgh")));
     assertEquals("abcd", ServletUtils.getRequestBody(request, 4));
+    when(request.getReader()).thenReturn(new BufferedReader(new StringReader("Grüße 5 €")));
+    assertEquals("Grüße 5 €", ServletUtils.getRequestBody(request, 100));
   }
 
   @Test
@@ -215,7 +217,7 @@ class OssWebhookTest
   }
 
   @Test
-  void w3FolderActions()
+  void w3FolderActions() throws Exception
   {
     BEndpointFolder endpoints = service.getEndpoints();
     for (int i = 0; i < 2; i++)
@@ -239,6 +241,7 @@ class OssWebhookTest
         assertEquals(types[i], folder.get(names[i]).getClass(), names[i]);
       }
     }
+    ((BAuthCreds)((BComponent)auth.get("group")).get("AuthGroup")).started();
 
     endpoint.setPostData(BODY);
     endpoint.setPostContentType("application/json");
@@ -295,6 +298,15 @@ class OssWebhookTest
       creds[i].set("enableExpiry", BBoolean.TRUE);
       assertFalse(creds[i].checkAuth(requests[i], response, BODY), creds[i].getName());
     }
+  }
+
+  @Test
+  void hmacSignsTheUtf8BytesOfBodyAndKey() throws Exception
+  {
+    Mac mac = Mac.getInstance("HmacSHA256");
+    mac.init(new SecretKeySpec("schlüssel".getBytes(UTF_8), "HmacSHA256"));
+    String expected = HexFormat.of().formatHex(mac.doFinal("Grüße €".getBytes(UTF_8)));
+    assertEquals(expected, BAuthHmac.calculateHmac("Grüße €", "schlüssel", "HmacSHA256"));
   }
 
   @Test

@@ -129,9 +129,9 @@ public final class BAuthGroup
   public void started()
   {
     // Only the direct parent is checked, so a group anywhere other than the service authentication
-    // folder fails to start. Unlike BAuthHmac, nothing is flagged or disabled before the
-    // exception.
-    if( !( getParent() instanceof BAuthCredsFolder ) ) // can't add to other nodes
+    // folder or another group (addAuthGroup nests one) fails to start. Unlike BAuthHmac, nothing
+    // is flagged or disabled before the exception.
+    if( !( getParent() instanceof BAuthCredsFolder ) && !( getParent() instanceof BAuthGroup ) ) // can't add to other nodes
     {
       OssModuleLog.error( "AuthGroup parent must be service authentication folder: " + getSlotPath() );
       throw new BajaRuntimeException( "ossWebhook AuthGroup parent must be service authentication folder" );

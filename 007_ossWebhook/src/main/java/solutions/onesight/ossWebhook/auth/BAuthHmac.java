@@ -355,7 +355,7 @@ public final class BAuthHmac
     try
     {
       // Create a new SecretKeySpec object with the secret key and the algorithm
-      SecretKeySpec secretKeySpec = new SecretKeySpec( key.getBytes(), algorithm );
+      SecretKeySpec secretKeySpec = new SecretKeySpec( key.getBytes( StandardCharsets.UTF_8 ), algorithm );
 
       // Get an instance of a specific HMAC algorithm
       Mac mac = Mac.getInstance( algorithm );
@@ -364,7 +364,7 @@ public final class BAuthHmac
       mac.init( secretKeySpec );
 
       // Calculate the HMAC value for the given data
-      byte[] rawHmac = mac.doFinal( data.getBytes() );
+      byte[] rawHmac = mac.doFinal( data.getBytes( StandardCharsets.UTF_8 ) );
 
       // Convert the raw HMAC bytes to a hexadecimal string
       result = bytesToHex( rawHmac );

@@ -67,11 +67,11 @@ public class ServletUtils
     {
       int nextValue;
       BufferedReader reader = request.getReader();
-      // Keeps only the low 8 bits of each character and stops at maxBodySize characters, though
+      // Keeps each character as the reader decoded it and stops at maxBodySize characters, though
       // one is always kept. A read error returns what was read so far.
       while ((nextValue = reader.read()) >= 0)
       {
-        requestBody.append((char) (nextValue & 0xff));
+        requestBody.append((char) nextValue);
         if (requestBody.length() >= maxBodySize)
           break;
       }
