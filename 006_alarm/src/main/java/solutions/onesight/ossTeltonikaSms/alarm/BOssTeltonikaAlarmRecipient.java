@@ -2,6 +2,7 @@ package solutions.onesight.ossTeltonikaSms.alarm;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import javax.baja.alarm.BAckState;
@@ -1084,10 +1085,13 @@ public final class BOssTeltonikaAlarmRecipient
     else {
       setAlarmSourceName("unknown");
     }
-    // If the alarm has no msgText facet, this property keeps the text of the previous alarm. A
-    // missing sourceName facet is instead replaced with "unknown".
+    // If the alarm has no msgText facet, this property is cleared. A missing sourceName facet is
+    // instead replaced with "unknown".
     if (messageText != null) {
       setAlarmMessageText(messageText.toString());
+    }
+    else {
+      setAlarmMessageText("");
     }
     debugMsg("Alarm: " + getAlarmSource() + " = " + getAlarmState());
     
@@ -1169,22 +1173,23 @@ public final class BOssTeltonikaAlarmRecipient
     HashMap<String, String> headerFields = new HashMap<>();
         
     // Create Teltonika string
+    String encodedPassword = URLEncoder.encode(getTeltonikaPassword().trim(), StandardCharsets.UTF_8);
     String URL_OUT = getTeltonikaSmsUrl().trim();
     URL_OUT += "/cgi-bin/sms_send?username=";
-    URL_OUT += getTeltonikaUser().trim();
+    URL_OUT += URLEncoder.encode(getTeltonikaUser().trim(), StandardCharsets.UTF_8);
     URL_OUT += "&password=";
-    URL_OUT += getTeltonikaPassword().trim();
+    URL_OUT += encodedPassword;
     URL_OUT += "&number=";
-    URL_OUT += getTelephoneNumber().trim();
+    URL_OUT += URLEncoder.encode(getTelephoneNumber().trim(), StandardCharsets.UTF_8);
     URL_OUT += "&text=";
     // The text was already URL-encoded in handleAlarm, so it is appended without encoding.
-    // Encoding it again here would turn "%0A" into "%250A". User, password and number are appended
-    // as typed, only trimmed.
+    // Encoding it again here would turn "%0A" into "%250A". User, password and number are trimmed
+    // and URL-encoded here.
     URL_OUT += requestBody.getString().trim();
     
     // Log and show the request without the password
-    String maskedUrl = URL_OUT.replace("&password=" + getTeltonikaPassword().trim() + "&number=", "&password=****&number=");
-    // The masked copy replaces the exact text "&password=<password>&number=". It therefore hides
+    String maskedUrl = URL_OUT.replace("&password=" + encodedPassword + "&number=", "&password=****&number=");
+    // The masked copy replaces the exact text "&password=<encoded password>&number=". It hides
     // the password only while the number parameter follows the password directly, as built above.
     // Moving or renaming either parameter would put the password into the log and into the Output
     // property.
