@@ -222,6 +222,6 @@ public final class BPointFacetAssignmentJob extends BSimpleJob
 	 */
 	private final BFacets pointFacets;
 	private final ArrayList<BPointsDiscoveryEntry> pointsList;
-	private boolean cancelOperation;
+	private volatile boolean cancelOperation;
 	
 }

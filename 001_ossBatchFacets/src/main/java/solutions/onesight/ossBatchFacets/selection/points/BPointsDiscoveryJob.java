@@ -430,6 +430,6 @@ public final class BPointsDiscoveryJob extends BSimpleJob {
 
     private BComponent stationRoot = null;
     private Pattern regexPattern;
-    private boolean cancelOperation;
+    private volatile boolean cancelOperation;
 
 } // end BPointsDiscoveryJob
