@@ -189,8 +189,7 @@ public class ChirpstackPointDecoder {
                     } else if (valueSlot.getType().equals(entryValue.getType())) {
                         slotParent.set(valueSlot, entryValue);
 
-                        slotFlags = slotFlags | slotParent.getFlags(valueSlot);
-                        slotParent.setFlags(valueSlot, slotFlags);
+                        slotParent.setFlags(valueSlot, slotFlags | slotParent.getFlags(valueSlot));
                     } else {
                         OssModuleLog.error("Mismatched type: " + slotParent.getSlotPath().getBody()  + "/"  + slotName);
                     }
