@@ -134,8 +134,8 @@ public class BMqttEndpointManager extends BFolderManager {
 
             /**
              * The same dialog is reopened after each validation error, so the values already
-             * entered are kept. Only OK with a non-blank name and topic adds a node. Any other
-             * dialog result ends the loop without a change.
+             * entered are kept. Only OK with a non-blank, unused name and a non-blank topic adds a
+             * node. Any other dialog result ends the loop without a change.
              */
             public CommandArtifact doInvoke() {
                 BNewSubscriberDialog subscriberDialog = new BNewSubscriberDialog();
@@ -153,6 +153,8 @@ public class BMqttEndpointManager extends BFolderManager {
                             BDialog.error(manager, "Subscriber name is blank");
                         else if (subscriberTopic.isEmpty())
                             BDialog.error(manager, "Topic is blank");
+                        else if (getFolderNode().get(SlotPath.escape(subscriberName)) != null)
+                            BDialog.error(manager, "Subscriber name already exists");
                         else {
                             BOssMqttSubscriber newSubscriberNode = new BOssMqttSubscriber();
                             newSubscriberNode.setEnabled(subscriberDialog.getSubscriberEnabled());
@@ -199,6 +201,8 @@ public class BMqttEndpointManager extends BFolderManager {
                             BDialog.error(manager, "Publisher name is blank");
                         else if (publisherTopic.isEmpty())
                             BDialog.error(manager, "Topic is blank");
+                        else if (getFolderNode().get(SlotPath.escape(publisherName)) != null)
+                            BDialog.error(manager, "Publisher name already exists");
                         else {
                             BOssMqttPublisher newPublisherNode = new BOssMqttPublisher();
                             newPublisherNode.setEnabled(publisherDialog.getPublisherEnabled());

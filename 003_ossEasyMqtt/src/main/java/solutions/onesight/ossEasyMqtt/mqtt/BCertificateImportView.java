@@ -580,18 +580,19 @@ public class BCertificateImportView extends BWbComponentView
                     fileError = "file is not readable";
                     return null;
                 }
-                BufferedReader reader = new BufferedReader(new FileReader(sourceFile));
-                String fileLine;
-
-                // readLine drops line terminators and each line is re-terminated with "\n". CRLF
-                // files become LF, and a missing final newline is added: "A\r\nB" becomes
-                // "A\nB\n". The stored text is this normalised form, not the file's exact bytes.
-                while( (fileLine = reader.readLine()) != null)
+                try (BufferedReader reader = new BufferedReader(new FileReader(sourceFile)))
                 {
-                    fileText.append(fileLine);
-                    fileText.append("\n");
+                    String fileLine;
+
+                    // readLine drops line terminators and each line is re-terminated with "\n". CRLF
+                    // files become LF, and a missing final newline is added: "A\r\nB" becomes
+                    // "A\nB\n". The stored text is this normalised form, not the file's exact bytes.
+                    while( (fileLine = reader.readLine()) != null)
+                    {
+                        fileText.append(fileLine);
+                        fileText.append("\n");
+                    }
                 }
-                reader.close();
             }
             catch( FileNotFoundException fileException )
             {
