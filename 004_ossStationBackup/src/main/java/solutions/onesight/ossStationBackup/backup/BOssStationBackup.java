@@ -535,6 +535,18 @@ public class BOssStationBackup
   }
 
   /**
+   * Called when the component is stopped. The backup timer is cancelled; atSteadyState schedules it again on the next start.
+   */
+  public void stopped()
+  {
+    if( backupTimer != null )
+    {
+      backupTimer.cancel();
+    }
+    backupTimer = null;
+  }
+
+  /**
    * Called when a property has changed.
    * @param property Property which has changed.
    * @param cx Context of the changed object.

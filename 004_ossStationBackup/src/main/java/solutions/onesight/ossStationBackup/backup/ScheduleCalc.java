@@ -73,6 +73,8 @@ public class ScheduleCalc
         // Build check time.
         BAbsTime checkTime = BAbsTime.make(currentTime.getYear(), currentTime.getMonth(), 1 );
         // Monthly offsets are counted from the 1st of the current month at the chosen time of day.
+        // The time of day is set again after each offset, so a daylight-saving change between the
+        // 1st and the day does not shift it.
         checkTime = BAbsTime.make(checkTime, backupTimeOfDay);
         
         // Add or subtract required number of days from first day of month depending on whether a positive or negative day of month has been requested.
@@ -80,13 +82,13 @@ public class ScheduleCalc
         {
           // Day 15 adds 14 days. A day past the month's end rolls over, so 31 in April (30 days)
           // gives May 1.
-          checkTime = checkTime.add(BRelTime.makeDays(backupDayOfMonth - 1));
+          checkTime = BAbsTime.make(checkTime.add(BRelTime.makeDays(backupDayOfMonth - 1)), backupTimeOfDay);
         }
         else
         {
           // Zero subtracts nothing, so 0 behaves like 1. Negative values count back from the 1st:
           // -1 is the last day of the previous month.
-          checkTime = checkTime.subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth)));
+          checkTime = BAbsTime.make(checkTime.subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth))), backupTimeOfDay);
         }
         
         // Check time is valid if after the current time, otherwise a new date is required.
@@ -106,7 +108,7 @@ public class ScheduleCalc
           // Add or subtract required number of days from first day of month depending on whether a positive or negative day of month has been requested.
           if(backupDayOfMonth > 0)
           {
-            nextBackupTime = nextBackupTime.add(BRelTime.makeDays(backupDayOfMonth - 1));
+            nextBackupTime = BAbsTime.make(nextBackupTime.add(BRelTime.makeDays(backupDayOfMonth - 1)), backupTimeOfDay);
           }
           else
           {
@@ -115,10 +117,10 @@ public class ScheduleCalc
             // after the time of day), the days count back from the 1st of the month after: 2 Jan,
             // 31 Jan.
             BAbsTime firstOfMonth = nextBackupTime;
-            nextBackupTime = nextBackupTime.subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth)));
+            nextBackupTime = BAbsTime.make(nextBackupTime.subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth))), backupTimeOfDay);
             if (!nextBackupTime.isAfter(currentTime))
             {
-              nextBackupTime = firstOfMonth.nextMonth().subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth)));
+              nextBackupTime = BAbsTime.make(firstOfMonth.nextMonth().subtract(BRelTime.makeDays(Math.abs(backupDayOfMonth))), backupTimeOfDay);
             }
           }
         }

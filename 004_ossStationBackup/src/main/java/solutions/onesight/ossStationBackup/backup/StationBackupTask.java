@@ -39,8 +39,6 @@ public class StationBackupTask extends Thread
   {
     // The thread id makes each backup thread distinguishable in thread listings.
     Thread.currentThread().setName("OSS-StationBackupTask-" + getId() );
-    // Any abort requested before the thread starts running is cleared here.
-    abortFlag = false;
     
     try
     {
@@ -230,11 +228,13 @@ public class StationBackupTask extends Thread
     // job cancel below.
     abortFlag = true;
     
-    // Check if backup job is running and attempt to cancel.
-    if (backupJob != null)
+    // Check if backup job is running and attempt to cancel. The field is read once, as the task
+    // thread may clear it meanwhile.
+    BStationBackupJob job = backupJob;
+    if (job != null)
     {
       // If the job has not been created yet, only the flag stops the task, at its next check.
-      backupJob.cancel();
+      job.cancel();
     }
   }
   
@@ -242,9 +242,9 @@ public class StationBackupTask extends Thread
   // Private Fields
   ////////////////////////////////////////////////////////////////
   private final BOssStationBackup master;
-  private BStationBackupJob backupJob = null;
+  private volatile BStationBackupJob backupJob = null;
   /**
-   * This is volatile because abort() is called from a different thread than run().
+   * This and backupJob are volatile because abort() is called from a different thread than run().
    */
   private volatile boolean abortFlag = false;
   
