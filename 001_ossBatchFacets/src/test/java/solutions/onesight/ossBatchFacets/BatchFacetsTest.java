@@ -89,7 +89,6 @@ class BatchFacetsTest
     return names;
   }
 
-  // B1
   @Test
   void editorStartRefusedWithoutLicence()
   {
@@ -98,7 +97,6 @@ class BatchFacetsTest
     assertThrows(FeatureNotLicensedException.class, editor::started);
   }
 
-  // B2
   @Test
   void discoveryFindsPointsByTypeAndFilter() throws Exception
   {
@@ -146,7 +144,6 @@ class BatchFacetsTest
     assertEquals(Arrays.asList("OutsideTemp", "Pressure"), discover());
   }
 
-  // B3
   @Test
   void assignmentMergesFacetsIntoPoints() throws Exception
   {

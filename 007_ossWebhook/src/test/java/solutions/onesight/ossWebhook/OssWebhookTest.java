@@ -136,7 +136,7 @@ class OssWebhookTest
   }
 
   @Test
-  void w1ServiceStartRefusedWithoutLicence() throws Exception
+  void serviceStartRefusedWithoutLicence() throws Exception
   {
     assertTrue(service.getStatus().isFault());
     assertEquals("ossWebhook is not licensed", service.getFaultCause());
@@ -154,7 +154,7 @@ class OssWebhookTest
   }
 
   @Test
-  void w2EndpointLookupAndRequestBody() throws Exception
+  void endpointLookupAndRequestBody() throws Exception
   {
     BEndpointFolder endpoints = service.getEndpoints();
     endpoints.addFolder(BString.make(SlotPath.escape("pumps A")));
@@ -176,7 +176,7 @@ class OssWebhookTest
   }
 
   @Test
-  void w2EndpointAuthOfEachCredential() throws Exception
+  void endpointAuthOfEachCredential() throws Exception
   {
     addCredentials();
     HttpServletResponse response = mock(HttpServletResponse.class);
@@ -217,7 +217,7 @@ class OssWebhookTest
   }
 
   @Test
-  void w3FolderActions() throws Exception
+  void folderActions() throws Exception
   {
     BEndpointFolder endpoints = service.getEndpoints();
     for (int i = 0; i < 2; i++)
@@ -251,7 +251,7 @@ class OssWebhookTest
   }
 
   @Test
-  void w4OutsideItsFolderLockedThenRestored()
+  void outsideItsFolderLockedThenRestored()
   {
     BFolder elsewhere = new BFolder();
     BEndpoint moved = new BEndpoint();

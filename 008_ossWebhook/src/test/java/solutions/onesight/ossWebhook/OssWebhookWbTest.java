@@ -90,7 +90,7 @@ class OssWebhookWbTest
   }
 
   @Test
-  void w5AuthManagerListsCredentialsAndOpensOne()
+  void authManagerListsCredentialsAndOpensOne()
   {
     BAuthHmac hmac = (BAuthHmac)service.getAuthentication().get("HmacAuth");
     BAuthManager manager = new BAuthManager();
@@ -139,7 +139,7 @@ class OssWebhookWbTest
   }
 
   @Test
-  void w6EndpointManagerListsEndpointsAndFolders()
+  void endpointManagerListsEndpointsAndFolders()
   {
     BEndpointManager manager = new BEndpointManager();
     List<List<String>> table = load(manager, service.getEndpoints());
@@ -166,7 +166,7 @@ class OssWebhookWbTest
   }
 
   @Test
-  void w7AuthSelectionOffersTheServiceCredentials()
+  void authSelectionOffersTheServiceCredentials()
   {
     BAuthSelectionFE fe = new BAuthSelectionFE();
     shell.setContent(fe);

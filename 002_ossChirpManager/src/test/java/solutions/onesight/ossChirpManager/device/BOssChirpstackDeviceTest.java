@@ -51,7 +51,7 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c1JsonInWithoutLicenceFaults()
+  void jsonInWithoutLicenceFaults()
   {
     device.setJsonIn("{\"devEui\":\"a1\",\"object\":{\"temp\":1}}");
     assertTrue(device.getStatus().isFault());
@@ -60,7 +60,7 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c1DecodeObjectPayload()
+  void decodeObjectPayload()
   {
     List<BValue> events = new ArrayList<>();
     device.subscribe(BOssChirpstackDevice.deviceUpdated, events::add);
@@ -87,7 +87,7 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c1OtherDeviceAndOldSlots()
+  void otherDeviceAndOldSlots()
   {
     decode("{\"devEUI\":\"a1\",\"object\":{\"temp\":1,\"hum\":2}}");
     BFolder sub = new BFolder();
@@ -103,7 +103,7 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c1ObjectJsonAndDeviceInfoPayloads()
+  void objectJsonAndDeviceInfoPayloads()
   {
     decode("{\"devEUI\":\"AQIDBAUGBwg=\",\"deviceName\":\"Web\",\"objectJSON\":\"{\\\"temp\\\":4}\"}");
     assertEquals("0102030405060708", device.getDevEUI());
@@ -117,7 +117,7 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c1BadPayloadsFault()
+  void badPayloadsFault()
   {
     decode("{bad");
     assertTrue(device.getStatus().isFault());
@@ -135,7 +135,7 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c1DisabledDeviceDecodesNothing()
+  void disabledDeviceDecodesNothing()
   {
     device.setEnabled(false);
     decode("{\"devEui\":\"a1\",\"object\":{\"temp\":1}}");
@@ -144,7 +144,7 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c2DeleteDecodeSlotsKeepsOtherChildren()
+  void deleteDecodeSlotsKeepsOtherChildren()
   {
     decode("{\"devEui\":\"a1\",\"object\":{\"temp\":1,\"on\":true,\"mode\":\"eco\"}}");
     BFolder sub = new BFolder();
@@ -155,14 +155,14 @@ class BOssChirpstackDeviceTest
   }
 
   @Test
-  void c3ChangeDevEuiTrims()
+  void changeDevEuiTrims()
   {
     device.changeDevEui(BString.make("  abc1 "));
     assertEquals("abc1", device.getDevEUI());
   }
 
   @Test
-  void c4EnabledSetsDisabledBitAndKeepsFault()
+  void enabledSetsDisabledBitAndKeepsFault()
   {
     device.setFault("broken");
     device.setEnabled(false);

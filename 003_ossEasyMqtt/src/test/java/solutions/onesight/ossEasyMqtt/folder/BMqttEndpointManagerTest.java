@@ -93,7 +93,7 @@ class BMqttEndpointManagerTest {
     }
 
     @Test
-    void m1RowsColumnsAndCommands() {
+    void rowsColumnsAndCommands() {
         BComponent[] rows = manager.getModel().getRows();
         assertEquals(3, rows.length);
         assertEquals("[Name, Status, Enabled, Subscribed, Topic, Last Update]",
@@ -116,7 +116,7 @@ class BMqttEndpointManagerTest {
     }
 
     @Test
-    void m1NewSubscriberRefusesBlankNameThenAdds() {
+    void newSubscriberRefusesBlankNameThenAdds() {
         person(new Object[] {BDialog.OK, " ", "", "t", 1, 0},
                new Object[] {BDialog.OK, "my sub", "desc", " a/b ", 0, 2});
         command("New Subscriber").invoke();
@@ -130,7 +130,7 @@ class BMqttEndpointManagerTest {
     }
 
     @Test
-    void m1NewPublisherRefusesBlankTopicThenAdds() {
+    void newPublisherRefusesBlankTopicThenAdds() {
         person(new Object[] {BDialog.OK, "p2", "", "  ", 1, 0},
                new Object[] {BDialog.OK, "p2", "", "out", 1, 1});
         command("New Publisher").invoke();
@@ -142,7 +142,7 @@ class BMqttEndpointManagerTest {
     }
 
     @Test
-    void m1EditSetsTopicOfSelectedRows() {
+    void editSetsTopicOfSelectedRows() {
         List<String> editable = new ArrayList<>();
         BDialog.person = (owner, title, content, buttons) -> {
             MgrController.EditRows edit = (MgrController.EditRows) content;
@@ -159,7 +159,7 @@ class BMqttEndpointManagerTest {
     }
 
     @Test
-    void m1CancelAddsNothing() {
+    void cancelAddsNothing() {
         person(new Object[] {BDialog.CANCEL, "x", "", "t", 1, 0});
         command("New Subscriber").invoke();
         BDialog.person = null;

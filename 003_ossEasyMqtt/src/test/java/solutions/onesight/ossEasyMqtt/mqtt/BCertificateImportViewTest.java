@@ -126,7 +126,7 @@ class BCertificateImportViewTest {
     }
 
     @Test
-    void m2TextImportStoresValidAndReportsInvalid() {
+    void textImportStoresValidAndReportsInvalid() {
         panes.get(0).setText(certPem);
         panes.get(1).setText(certPem);
         panes.get(2).setText(ecKeyPem);
@@ -153,7 +153,7 @@ class BCertificateImportViewTest {
     }
 
     @Test
-    void m2FileImportReadsFilesAndReportsBadOnes() throws Exception {
+    void fileImportReadsFilesAndReportsBadOnes() throws Exception {
         File certs = new File(home.toFile(), "certs");
         certs.mkdirs();
         Files.writeString(new File(certs, "ca.pem").toPath(), certPem.replace("\n", "\r\n"));
@@ -184,7 +184,7 @@ class BCertificateImportViewTest {
     }
 
     @Test
-    void m2SelectFilePutsChosenOrdInItsField() {
+    void selectFilePutsChosenOrdInItsField() {
         buttons.get(2).getCommand().invoke();
         assertEquals("", files.get(0).getText());
         assertEquals("file:^certs/ca.pem", files.get(1).getText());

@@ -64,7 +64,7 @@ class StationBackupTest
 
   String[] backups() { return new File(home.toFile(), "backups").list(); }
 
-  // S1: the licence refusal
+  // The licence refusal
   @Test
   void runBackupUnlicensed()
   {
@@ -77,7 +77,7 @@ class StationBackupTest
     assertEquals(0, backups().length);
   }
 
-  // S1 behind the check: a timestamped backup named after the station, holding the saved station
+  // Behind the licence check: a timestamped backup named after the station, holding the saved station
   @Test
   void processBackupWritesZipOfSavedStation() throws Exception
   {
@@ -128,7 +128,7 @@ class StationBackupTest
     assertTrue(fired.isEmpty());
   }
 
-  // S2: the next backup time
+  // The next backup time
   static BAbsTime at(LocalDate date, LocalTime time)
   {
     return BAbsTime.make(date.atTime(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
@@ -201,7 +201,7 @@ class StationBackupTest
     assertEquals(BBackupSchedule.Monthly, BBackupSchedule.make("Monthly"));
   }
 
-  // S3: an abort stops the task at its next step: the station is saved but nothing is zipped
+  // An abort stops the task at its next step: the station is saved but nothing is zipped
   @Test
   void abortStopsTaskBetweenSteps() throws Exception
   {
@@ -220,7 +220,7 @@ class StationBackupTest
     assertTrue(fired.isEmpty());
   }
 
-  // S3: an abort while the backup service zips cancels the job: the zip ends, nothing is reported done
+  // An abort while the backup service zips cancels the job: the zip ends, nothing is reported done
   @Test
   void abortDuringZipCancelsJob()
   {

@@ -59,7 +59,7 @@ class BOssTeamsAlarmRecipientTest {
   static final BAbsTime TIME = BAbsTime.make(2024, BMonth.march, 5, 10, 30, 15);
 
   @Test
-  void a1UnlicensedRecipientFaultsAndSendsNothing() throws Exception {
+  void unlicensedRecipientFaultsAndSendsNothing() throws Exception {
     BStation station = new BStation("alarms");
     BOssTeamsAlarmRecipient recipient = new BOssTeamsAlarmRecipient();
     station.add("TeamsAlarm", recipient);
@@ -149,7 +149,7 @@ class BOssTeamsAlarmRecipientTest {
   }
 
   @Test
-  void a3ResetClearsAlarmFieldsAndCounters() {
+  void resetClearsAlarmFieldsAndCounters() {
     BStation station = new BStation("alarms");
     BOssTeamsAlarmRecipient recipient = new BOssTeamsAlarmRecipient();
     station.add("TeamsAlarm", recipient);

@@ -61,7 +61,7 @@ class BOssTeltonikaAlarmRecipientTest {
   }
 
   @Test
-  void a2UnlicensedRecipientFaultsAndSendsNothing() throws Exception {
+  void unlicensedRecipientFaultsAndSendsNothing() throws Exception {
     assertEquals("ossTeltonikaSms is not licensed", recipient.getFaultCause());
     recipient.setFaultCause("");
     recipient.handleAlarm(new BAlarmRecord(TIME, List.of(BOrd.make("station:|slot:/AHU1")),
@@ -102,7 +102,7 @@ class BOssTeltonikaAlarmRecipientTest {
   }
 
   @Test
-  void a3ResetClearsAlarmFieldsAndCounters() {
+  void resetClearsAlarmFieldsAndCounters() {
     recipient.setAlarmSource("AHU1");
     recipient.setAlarmSourceName("AHU1");
     recipient.setAlarmMessageText("High temperature");
