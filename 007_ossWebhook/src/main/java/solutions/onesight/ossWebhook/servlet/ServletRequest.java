@@ -35,25 +35,25 @@ public class ServletRequest
     if (service == null)
     {
       OssModuleLog.debug("OssWebhookService not found");
-      ServletUtils.failureResponse(response, 400, "OssWebhookService not found");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_BAD_REQUEST, "OssWebhookService not found");
       return;
     }
     if (!OssWebhookLicense.isLicensed())
     {
       OssModuleLog.debug(OssWebhookLicense.LICENSE_ERROR);
-      ServletUtils.failureResponse(response, 400, OssWebhookLicense.LICENSE_ERROR);
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_BAD_REQUEST, OssWebhookLicense.LICENSE_ERROR);
       return;
     }
     if (!service.getStatus().isOk())
     {
       service.debugMsg("OssWebhookService fault: " + service.getFaultCause());
-      ServletUtils.failureResponse(response, 400, "OssWebhookService fault");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_BAD_REQUEST, "OssWebhookService fault");
       return;
     }
     if (!service.getEnabled())
     {
       service.debugMsg("OssWebhookService disabled");
-      ServletUtils.failureResponse(response, 400, "OssWebhookService disabled");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_BAD_REQUEST, "OssWebhookService disabled");
       return;
     }
 
@@ -62,7 +62,7 @@ public class ServletRequest
     if (endpointPath.isEmpty())
     {
       service.debugMsg("Request missing endpoint");
-      ServletUtils.failureResponse(response, 400, "Missing endpoint");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_BAD_REQUEST, "Missing endpoint");
       return;
     }
     service.debugMsg("Endpoint path: " + endpointPath);
@@ -71,14 +71,14 @@ public class ServletRequest
     if (endpoint == null)
     {
       service.debugMsg("Request endpoint not found: " + endpointPath);
-      ServletUtils.failureResponse(response, 404, "Endpoint not found");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_NOT_FOUND, "Endpoint not found");
       return;
     }
     // An endpoint with both GET and POST turned off is treated as disabled.
     if (!endpoint.getEnabled() || (!endpoint.getGetEnabled() && !endpoint.getPostEnabled()))
     {
       service.debugMsg("Request endpoint disabled: " + endpointPath);
-      ServletUtils.failureResponse(response, 400, "Endpoint disabled");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_BAD_REQUEST, "Endpoint disabled");
       return;
     }
     // The body is read once, before auth, capped at the endpoint's maximum. The same string is
@@ -87,7 +87,7 @@ public class ServletRequest
     if (!EndpointAuth.checkAuth(service, request, response, endpoint, postData))
     {
       service.debugMsg("Request auth failed for endpoint: " + endpointPath);
-      ServletUtils.failureResponse(response, 401, "Unauthorized");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_UNAUTHORIZED, "Unauthorized");
       return;
     }
 
@@ -98,7 +98,7 @@ public class ServletRequest
       if (!endpoint.getPostEnabled())
       {
         service.debugMsg("POST invalid for endpoint: " + endpointPath);
-        ServletUtils.failureResponse(response, 405, "POST invalid");
+        ServletUtils.failureResponse(response, HttpServletResponse.SC_METHOD_NOT_ALLOWED, "POST invalid");
         return;
       }
       endpoint.setPostData(postData);
@@ -115,7 +115,7 @@ public class ServletRequest
     else if (!endpoint.getGetEnabled())
     {
       service.debugMsg("GET invalid for endpoint: " + endpointPath);
-      ServletUtils.failureResponse(response, 405, "GET invalid");
+      ServletUtils.failureResponse(response, HttpServletResponse.SC_METHOD_NOT_ALLOWED, "GET invalid");
       return;
     }
     String responseData = endpoint.getResponseData();
