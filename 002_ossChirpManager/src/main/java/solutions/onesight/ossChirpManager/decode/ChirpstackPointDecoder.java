@@ -14,6 +14,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 
 import solutions.onesight.ossChirpManager.device.BDeviceConfig;
@@ -73,9 +74,9 @@ public class ChirpstackPointDecoder {
      * @param slotsAdded    array of current active slots
      */
     private static void processDataItem (BComponent slotParent, BDeviceConfig config, String itemName, JsonElement dataElement, ArrayList<String> slotsAdded) {
-        int slotFlags = 1; // Slot flags for add/set (read only)
+        int slotFlags = Flags.READONLY; // Slot flags for add/set
         if (config.getPinDecodeSlots()) {
-            slotFlags = 9; // Read only and pinned
+            slotFlags = Flags.READONLY | Flags.SUMMARY; // Pinned
         }
 
         if (dataElement.isJsonPrimitive()) {

@@ -22,6 +22,7 @@ import javax.baja.sys.BTime;
 import javax.baja.sys.BWeekday;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -576,28 +577,28 @@ public class BOssStationBackup
       switch( getBackupSchedule().getOrdinal() )
       {
         case BBackupSchedule.MANUAL:
-          setFlags( backupDayOfMonth, 4 );
-          setFlags( backupDayOfWeek, 4 );
-          setFlags( backupTimeOfDay, 4 );
-          setFlags( nextBackup, 5 );
+          setFlags( backupDayOfMonth, Flags.HIDDEN );
+          setFlags( backupDayOfWeek, Flags.HIDDEN );
+          setFlags( backupTimeOfDay, Flags.HIDDEN );
+          setFlags( nextBackup, Flags.READONLY | Flags.HIDDEN );
         break;
         case BBackupSchedule.DAILY:
-          setFlags( backupDayOfMonth, 4 );
-          setFlags( backupDayOfWeek, 4 );
+          setFlags( backupDayOfMonth, Flags.HIDDEN );
+          setFlags( backupDayOfWeek, Flags.HIDDEN );
           setFlags( backupTimeOfDay, 0 );
-          setFlags( nextBackup, 1 );
+          setFlags( nextBackup, Flags.READONLY );
         break;
         case BBackupSchedule.WEEKLY:
-          setFlags( backupDayOfMonth, 4 );
+          setFlags( backupDayOfMonth, Flags.HIDDEN );
           setFlags( backupDayOfWeek, 0 );
           setFlags( backupTimeOfDay, 0 );
-          setFlags( nextBackup, 1 );
+          setFlags( nextBackup, Flags.READONLY );
         break;
         case BBackupSchedule.MONTHLY:
           setFlags( backupDayOfMonth, 0 );
-          setFlags( backupDayOfWeek, 4 );
+          setFlags( backupDayOfWeek, Flags.HIDDEN );
           setFlags( backupTimeOfDay, 0 );
-          setFlags( nextBackup, 1 );
+          setFlags( nextBackup, Flags.READONLY );
         break;
         default: {
           setBackupSchedule( BBackupSchedule.DEFAULT );

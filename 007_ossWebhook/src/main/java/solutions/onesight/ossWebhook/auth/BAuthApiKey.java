@@ -13,6 +13,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -104,23 +105,23 @@ public final class BAuthApiKey
   public void started()
   {
     // Credentials outside a BAuthCredsFolder or BAuthGroup are disabled and locked read-only (flag
-    // bit 1), then start fails by throwing, so a misplaced key can never authenticate.
+    // READONLY), then start fails by throwing, so a misplaced key can never authenticate.
     if( !( getParent() instanceof BAuthCredsFolder ) && !( getParent() instanceof BAuthGroup ) )
     {
       // lock the settings when not placed in an authentication folder or group
-      setFlags( enabled, 1 );
-      setFlags( keyValue, 1 );
-      setFlags( keyName, 1 );
-      setFlags( allowHttpHeader, 1 );
-      setFlags( allowUrlParam, 1 );
-      setFlags( enableExpiry, 1 );
+      setFlags( enabled, Flags.READONLY );
+      setFlags( keyValue, Flags.READONLY );
+      setFlags( keyName, Flags.READONLY );
+      setFlags( allowHttpHeader, Flags.READONLY );
+      setFlags( allowUrlParam, Flags.READONLY );
+      setFlags( enableExpiry, Flags.READONLY );
       setEnabled( false );
       OssModuleLog.error( "AuthApiKey parent must be service authentication folder: " + getSlotPath() );
       throw new BajaRuntimeException( "ossWebhook AuthApiKey parent must be service authentication folder" );
     }
     // Only the flag on enabled is checked, because the misplaced branch always locks every setting
     // together. Resetting to 0 restores the declared flags, which are all 0 here.
-    if( ( getFlags( enabled ) & 1 ) != 0 ) // check for this setting read-only, assume all are read-only
+    if( ( getFlags( enabled ) & Flags.READONLY ) != 0 ) // check for this setting read-only, assume all are read-only
     {
       setFlags( enabled, 0 );
       setFlags( keyValue, 0 );

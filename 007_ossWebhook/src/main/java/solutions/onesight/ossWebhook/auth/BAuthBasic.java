@@ -17,6 +17,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -103,29 +104,29 @@ public final class BAuthBasic
   public void started()
   {
     // Credentials outside a BAuthCredsFolder or BAuthGroup are disabled and locked read-only (flag
-    // bit 1), then start fails by throwing.
+    // READONLY), then start fails by throwing.
     if( !( getParent() instanceof BAuthCredsFolder ) && !( getParent() instanceof BAuthGroup ) )
     {
       // lock the settings when not placed in an authentication folder or group
-      setFlags( enabled, 1 );
-      setFlags( username, 1 );
-      setFlags( password, 1 );
+      setFlags( enabled, Flags.READONLY );
+      setFlags( username, Flags.READONLY );
+      setFlags( password, Flags.READONLY );
       // realm keeps its other declared flag bits; only the read-only bit is added.
-      setFlags( realm, getFlags( realm ) | 1 );
-      setFlags( enableExpiry, 1 );
+      setFlags( realm, getFlags( realm ) | Flags.READONLY );
+      setFlags( enableExpiry, Flags.READONLY );
       setEnabled( false );
       OssModuleLog.error( "AuthBasic parent must be service authentication folder: " + getSlotPath() );
       throw new BajaRuntimeException( "ossWebhook AuthBasic parent must be service authentication folder" );
     }
     // Only the flag on enabled is checked, because the misplaced branch always locks every setting
     // together. The reset values match the declared flags (64 for username and password, realm's
-    // own bits with bit 1 cleared).
-    if( ( getFlags( enabled ) & 1 ) != 0 ) // check for this setting read-only, assume all are read-only
+    // own bits with READONLY cleared).
+    if( ( getFlags( enabled ) & Flags.READONLY ) != 0 ) // check for this setting read-only, assume all are read-only
     {
       setFlags( enabled, 0 );
       setFlags( username, 64 );
       setFlags( password, 64 );
-      setFlags( realm, getFlags( realm ) & ~1 );
+      setFlags( realm, getFlags( realm ) & ~Flags.READONLY );
       setFlags( enableExpiry, 0 );
       setEnabled( true );
     }

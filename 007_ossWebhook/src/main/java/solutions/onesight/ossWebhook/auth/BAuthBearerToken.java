@@ -13,6 +13,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -87,25 +88,25 @@ public final class BAuthBearerToken
   public void started()
   {
     // Credentials outside a BAuthCredsFolder or BAuthGroup are disabled and locked read-only (flag
-    // bit 1), then start fails by throwing.
+    // READONLY), then start fails by throwing.
     if( !( getParent() instanceof BAuthCredsFolder ) && !( getParent() instanceof BAuthGroup ) )
     {
       // lock the settings when not placed in an authentication folder or group
-      setFlags( enabled, 1 );
-      setFlags( tokenValue, 1 );
-      setFlags( realm, getFlags( realm ) | 1 );
-      setFlags( enableExpiry, 1 );
+      setFlags( enabled, Flags.READONLY );
+      setFlags( tokenValue, Flags.READONLY );
+      setFlags( realm, getFlags( realm ) | Flags.READONLY );
+      setFlags( enableExpiry, Flags.READONLY );
       setEnabled( false );
       OssModuleLog.error( "AuthBearerToken parent must be service authentication folder: " + getSlotPath() );
       throw new BajaRuntimeException( "ossWebhook AuthBearerToken parent must be service authentication folder" );
     }
     // Only the flag on enabled is checked, because the misplaced branch always locks every setting
     // together. realm keeps its other flag bits.
-    if( ( getFlags( enabled ) & 1 ) != 0 ) // check for this setting read-only, assume all are read-only
+    if( ( getFlags( enabled ) & Flags.READONLY ) != 0 ) // check for this setting read-only, assume all are read-only
     {
       setFlags( enabled, 0 );
       setFlags( tokenValue, 0 );
-      setFlags( realm, getFlags( realm ) & ~1 );
+      setFlags( realm, getFlags( realm ) & ~Flags.READONLY );
       setFlags( enableExpiry, 0 );
       setEnabled( true );
     }

@@ -16,6 +16,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -219,17 +220,17 @@ public final class BAuthHmac
   public void started()
   {
     // Accepted parents are the service authentication folder or a group. Anywhere else the
-    // credential is left disabled and start fails. The flag value 1 set on enabled is also the
+    // credential is left disabled and start fails. The READONLY flag set on enabled is also the
     // marker that the else branch tests to detect this path.
     if( !( ( getParent() instanceof BAuthCredsFolder ) ||
            ( getParent() instanceof BAuthGroup ) ) ) // can't add to other nodes
     {
       // Validate parent is allowed
-      setFlags( enabled, 1 );
-      setFlags( headerName, 1 );
-      setFlags( hashAlgorithm, 1 );
-      setFlags( secretKey, 1 );
-      setFlags( enableExpiry, 1 );
+      setFlags( enabled, Flags.READONLY );
+      setFlags( headerName, Flags.READONLY );
+      setFlags( hashAlgorithm, Flags.READONLY );
+      setFlags( secretKey, Flags.READONLY );
+      setFlags( enableExpiry, Flags.READONLY );
 
       // Disable component
       setEnabled( false );
@@ -239,7 +240,7 @@ public final class BAuthHmac
       OssModuleLog.error( "AuthHmac parent must be service authentication folder: " + getSlotPath() );
       throw new BajaRuntimeException( "ossWebhook AuthHmac parent must be service authentication folder" );
     }
-    else if( ( getFlags( enabled ) & 1 ) != 0 )
+    else if( ( getFlags( enabled ) & Flags.READONLY ) != 0 )
     {
       // Re-enable component after it was flagged by an invalid parent
       setFlags( enabled, 0 );

@@ -15,6 +15,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -368,10 +369,10 @@ public final class BEndpoint
     if( !( getParent() instanceof BEndpointFolder ) ) // can't add to other nodes
     {
       // Validate parent is allowed
-      setFlags( enabled, 1 );
-      // Flag value 1 on enabled doubles as the marker the else branch tests. authSelection gets
-      // the same flag so both are changed and restored together.
-      setFlags( authSelection, 1 );
+      setFlags( enabled, Flags.READONLY );
+      // The READONLY flag on enabled doubles as the marker the else branch tests. authSelection
+      // gets the same flag so both are changed and restored together.
+      setFlags( authSelection, Flags.READONLY );
 
       // Disable component
       setEnabled( false );
@@ -386,7 +387,7 @@ public final class BEndpoint
       throw new BajaRuntimeException( "ossWebhook Endpoint parent must be service endpoints folder" );
     }
 
-    else if( ( getFlags( enabled ) & 1 ) != 0 )
+    else if( ( getFlags( enabled ) & Flags.READONLY ) != 0 )
     {
       // Re-enable component after it was flagged by an invalid parent
       setFlags( enabled, 0 );
