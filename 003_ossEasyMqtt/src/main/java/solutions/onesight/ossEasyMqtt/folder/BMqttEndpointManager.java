@@ -141,9 +141,9 @@ public class BMqttEndpointManager extends BFolderManager {
                 BNewSubscriberDialog subscriberDialog = new BNewSubscriberDialog();
                 boolean dialogComplete = false;
                 while (!dialogComplete) {
-                    // 3 = OK and Cancel buttons, 1 = OK pressed
-                    int dialogResult = BDialog.open(manager, "New Subscriber", subscriberDialog, 3);
-                    if (dialogResult == 1) {
+                    int dialogResult = BDialog.open(manager, "New Subscriber", subscriberDialog,
+                        BDialog.OK | BDialog.CANCEL);
+                    if (dialogResult == BDialog.OK) {
                         // Name and topic are trimmed before the blank check, so whitespace-only
                         // input is rejected. The description is stored as typed.
                         String subscriberName = subscriberDialog.getSubscriberName().trim();
@@ -191,9 +191,9 @@ public class BMqttEndpointManager extends BFolderManager {
                 BNewPublisherDialog publisherDialog = new BNewPublisherDialog();
                 boolean dialogComplete = false;
                 while (!dialogComplete) {
-                    // 3 = OK and Cancel buttons, 1 = OK pressed
-                    int dialogResult = BDialog.open(manager, "New Publisher", publisherDialog, 3);
-                    if (dialogResult == 1) {
+                    int dialogResult = BDialog.open(manager, "New Publisher", publisherDialog,
+                        BDialog.OK | BDialog.CANCEL);
+                    if (dialogResult == BDialog.OK) {
                         String publisherName = publisherDialog.getPublisherName().trim();
                         String publisherTopic = publisherDialog.getPublisherTopic().trim();
 
