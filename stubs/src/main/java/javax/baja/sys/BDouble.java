@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public final class BDouble extends BNumber
 {
-  public static final BDouble DEFAULT = new BDouble((double)0);
+  public static final BDouble DEFAULT = new BDouble(0);
 
   public static BDouble make(double v) { return new BDouble(v); }
 

@@ -1,9 +1,9 @@
-// Stand-in for Niagara (host framework): a int value.
+// Stand-in for Niagara (host framework): an int value.
 package javax.baja.sys;
 
 public final class BInteger extends BNumber
 {
-  public static final BInteger DEFAULT = new BInteger((int)0);
+  public static final BInteger DEFAULT = new BInteger(0);
 
   public static BInteger make(int v) { return new BInteger(v); }
 

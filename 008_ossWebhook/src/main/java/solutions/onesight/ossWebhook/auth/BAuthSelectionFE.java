@@ -99,7 +99,7 @@ public final class BAuthSelectionFE extends BWbFieldEditor {
     if (service != null) {
         // Leased first so the credential children are loaded before they are read.
         service.lease(2);
-    	list = (BAuthCreds[])service.getAuthentication().getChildren(BAuthCreds.class);
+    	list = service.getAuthentication().getChildren(BAuthCreds.class);
     }
     
     return list;

@@ -140,7 +140,7 @@ public final class BPointFacetAssignmentJob extends BSimpleJob
 				pointCount++;
 				// Maps progress onto 1..100, e.g. 50 of 200 points gives 1 + 99 * 0.25 = 25.75,
 				// shown as 25; the last point gives 100.
-				double discoveryProgress = (double) 1 + ((double) 99 * ((double) pointCount / (double) totalPoints));
+				double discoveryProgress = 1 + (99 * ((double) pointCount / totalPoints));
 				
 				// Update progress
 				updateProgress((int) discoveryProgress);

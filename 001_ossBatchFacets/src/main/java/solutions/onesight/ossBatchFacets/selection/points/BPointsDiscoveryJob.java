@@ -256,7 +256,7 @@ public final class BPointsDiscoveryJob extends BSimpleJob {
                     // Progress starts at 1, because 0 and 1 are reported before the search, and
                     // grows with the share of rows seen. For example, 250 of 1000 rows gives 1 +
                     // 25 = 26.
-                    double discoveryProgress = 1 + (100D * ((double)pointsFoundCount / (double)totalPointCount));
+                    double discoveryProgress = 1 + (100D * ((double)pointsFoundCount / totalPointCount));
                     updateProgress((int)discoveryProgress);
                     if (pointsFoundCount % 1000 == 0) {
                         log().message("Progress: " +
