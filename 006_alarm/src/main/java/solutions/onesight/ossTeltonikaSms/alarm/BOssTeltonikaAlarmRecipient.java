@@ -1117,7 +1117,7 @@ public final class BOssTeltonikaAlarmRecipient
       // query string as it is. For example "Alarm: Normal\nSource" becomes
       // "Alarm%3A+Normal%0ASource".
       requestBody = BString.make(URLEncoder.encode(requestBody.toString(), "UTF-8"));
-    } catch (NullPointerException | UnsupportedEncodingException npe) {
+    } catch (NullPointerException | UnsupportedEncodingException encodeException) {
       setFault("Invalid request body");
     }
     
@@ -1174,21 +1174,21 @@ public final class BOssTeltonikaAlarmRecipient
         
     // Create Teltonika string
     String encodedPassword = URLEncoder.encode(getTeltonikaPassword().trim(), StandardCharsets.UTF_8);
-    String URL_OUT = getTeltonikaSmsUrl().trim();
-    URL_OUT += "/cgi-bin/sms_send?username=";
-    URL_OUT += URLEncoder.encode(getTeltonikaUser().trim(), StandardCharsets.UTF_8);
-    URL_OUT += "&password=";
-    URL_OUT += encodedPassword;
-    URL_OUT += "&number=";
-    URL_OUT += URLEncoder.encode(getTelephoneNumber().trim(), StandardCharsets.UTF_8);
-    URL_OUT += "&text=";
+    String requestUrl = getTeltonikaSmsUrl().trim();
+    requestUrl += "/cgi-bin/sms_send?username=";
+    requestUrl += URLEncoder.encode(getTeltonikaUser().trim(), StandardCharsets.UTF_8);
+    requestUrl += "&password=";
+    requestUrl += encodedPassword;
+    requestUrl += "&number=";
+    requestUrl += URLEncoder.encode(getTelephoneNumber().trim(), StandardCharsets.UTF_8);
+    requestUrl += "&text=";
     // The text was already URL-encoded in handleAlarm, so it is appended without encoding.
     // Encoding it again here would turn "%0A" into "%250A". User, password and number are trimmed
     // and URL-encoded here.
-    URL_OUT += requestBody.getString().trim();
+    requestUrl += requestBody.getString().trim();
     
     // Log and show the request without the password
-    String maskedUrl = URL_OUT.replace("&password=" + encodedPassword + "&number=", "&password=****&number=");
+    String maskedUrl = requestUrl.replace("&password=" + encodedPassword + "&number=", "&password=****&number=");
     // The masked copy replaces the exact text "&password=<encoded password>&number=". It hides
     // the password only while the number parameter follows the password directly, as built above.
     // Moving or renaming either parameter would put the password into the log and into the Output
@@ -1197,7 +1197,7 @@ public final class BOssTeltonikaAlarmRecipient
     setOutput(maskedUrl);
     
     // Send Request
-    HttpRequest request = new HttpRequest(URL_OUT, "GET", headerFields, getConnectTimeout(), getReadTimeout(), MAX_RESPONSE_SIZE);
+    HttpRequest request = new HttpRequest(requestUrl, "GET", headerFields, getConnectTimeout(), getReadTimeout(), MAX_RESPONSE_SIZE);
     // The request logs under this component's name and follows the debugEnabled value read at the
     // time of sending.
     request.setDebugEnabled(getDebugEnabled());
