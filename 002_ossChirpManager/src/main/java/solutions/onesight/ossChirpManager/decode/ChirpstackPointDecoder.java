@@ -148,10 +148,10 @@ public class ChirpstackPointDecoder {
                             slotName = SlotPath.escape(slotName.toLowerCase());
 
                             BDouble propertyValue = BDouble.make(gasConcentration.doubleValue());
-                            BValue currentProperty = slotParent.get(slotName);
-                            if (currentProperty == null) {
+                            BValue currentValue = slotParent.get(slotName);
+                            if (currentValue == null) {
                                 slotParent.add(slotName, propertyValue, slotFlags);
-                            } else if (currentProperty instanceof BDouble) {
+                            } else if (currentValue instanceof BDouble) {
                                 slotParent.set(slotName, propertyValue);
                             }
                             slotsAdded.add(slotName);
@@ -214,20 +214,20 @@ public class ChirpstackPointDecoder {
      * @return value; null if unknown type
      */
     private static BValue createNewValue(JsonElement dataElement) {
-        BValue newProperty = null;
+        BValue newValue = null;
         if (dataElement.isJsonPrimitive()) {
             JsonPrimitive dataPrimitive = dataElement.getAsJsonPrimitive();
             if (dataPrimitive.isNumber()) {
                 // Every JSON number becomes a BDouble, so integers are stored as doubles too.
-                newProperty = BDouble.make(dataPrimitive.getAsDouble());
+                newValue = BDouble.make(dataPrimitive.getAsDouble());
             } else if (dataPrimitive.isBoolean()) {
-                newProperty = BBoolean.make(dataPrimitive.getAsBoolean());
+                newValue = BBoolean.make(dataPrimitive.getAsBoolean());
             } else if (dataPrimitive.isString()) {
-                newProperty = BString.make(dataPrimitive.getAsString());
+                newValue = BString.make(dataPrimitive.getAsString());
             }
         }
 
-        return newProperty;
+        return newValue;
     }
 
     /**
